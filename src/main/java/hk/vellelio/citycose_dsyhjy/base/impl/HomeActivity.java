@@ -527,7 +527,6 @@ public class HomeActivity extends BaseActivity {
 			}
 			break;
 		}
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private void getNetworkState(WebView webView, String url) {

@@ -85,7 +85,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		oud.getLocation(getApplicationContext(), ud);
 	}
 
-	protected void enterHome() {
+	public void enterHome() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		intent.putExtra("userdata", ud);
 		startActivity(intent);
