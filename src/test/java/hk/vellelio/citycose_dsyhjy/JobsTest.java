@@ -1,11 +1,9 @@
 package hk.vellelio.citycose_dsyhjy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -46,8 +44,10 @@ import main.java.com.youyuan.webviewsdk.YYJsApi;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(shadows = JobsTest.GuangdongGeocoder.class)
 public class JobsTest {
 
@@ -118,8 +119,8 @@ public class JobsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(on ? wifi : null);
 	}
 
-	private int visibility(android.app.Activity activity, int id) {
-		return activity.findViewById(id).getVisibility();
+	private boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** A new user's logon screen, with an IMEI and a location. */
@@ -151,16 +152,13 @@ public class JobsTest {
 	@Test
 	public void startShowsLogonContentOrRefreshPanel() {
 		LogonActivity logon = Robolectric.setupActivity(LogonActivity.class);
-		assertEquals(View.VISIBLE, visibility(logon, R.id.ll_logon_content));
-		assertEquals(View.GONE, visibility(logon, R.id.ll_flush_login));
+		assertTrue(shown(logon, R.id.ll_logon_content) && !shown(logon, R.id.ll_flush_login));
 		network(false);
 		logon = Robolectric.setupActivity(LogonActivity.class);
-		assertEquals(View.VISIBLE, visibility(logon, R.id.ll_flush_login));
-		assertEquals(View.GONE, visibility(logon, R.id.ll_logon_content));
+		assertTrue(shown(logon, R.id.ll_flush_login) && !shown(logon, R.id.ll_logon_content));
 		network(true);
 		logon.findViewById(R.id.btn_flush__login).performClick();
-		assertEquals(View.VISIBLE, visibility(logon, R.id.ll_logon_content));
-		assertEquals(View.GONE, visibility(logon, R.id.ll_flush_login));
+		assertTrue(shown(logon, R.id.ll_logon_content) && !shown(logon, R.id.ll_flush_login));
 	}
 
 	@Test
@@ -200,9 +198,9 @@ public class JobsTest {
 				+ "&sex=0&age=" + (Calendar.getInstance().get(Calendar.YEAR) - 1990) + "&province=广东省&area=0";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-		assertEquals(View.VISIBLE, visibility(home, R.id.pb_progress));
+		assertTrue(shown(home, R.id.pb_progress));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		assertEquals(View.GONE, visibility(home, R.id.pb_progress));
+		assertFalse(shown(home, R.id.pb_progress));
 		await(() -> !PrefUtils.getString(app, "uJsid", "").isEmpty());
 		String jsid = PrefUtils.getString(app, "uJsid", "");
 		PrefUtils.setString(app, "uJsid", "");
@@ -210,7 +208,7 @@ public class JobsTest {
 		home = home();
 		await(() -> jsid.equals(PrefUtils.getString(app, "uJsid", "")));
 		web = home.findViewById(R.id.wv_html);
-		assertEquals(View.VISIBLE, visibility(home, R.id.ll_flush2));
+		assertTrue(shown(home, R.id.ll_flush2));
 		web.loadUrl("about:blank");
 		home.findViewById(R.id.btn_flush2).performClick();
 		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
@@ -240,6 +238,7 @@ public class JobsTest {
 		retry.performClick();
 		awaitToast("下载失败");
 		File apk = new File(Environment.getExternalStorageDirectory(), "citycose.apk");
+		assertTrue(apk.exists());
 		Files.copy(new File("target/resources.ap_").toPath(), new File(site, "new.apk").toPath());
 		retry.performClick();
 		await(() -> ShadowToast.shownToastCount() > 0 && !apk.exists());
@@ -256,18 +255,17 @@ public class JobsTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/gone.html");
 		awaitToast("亲~~资源找不到了~~");
-		assertEquals(View.VISIBLE, visibility(home, R.id.ll_flush));
+		assertTrue(shown(home, R.id.ll_flush));
 		new File(site, "busy").mkdir();
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/busy");
 		awaitToast("亲~~服务器太累了~~");
 		Files.writeString(new File(site, "ok.html").toPath(), "ok");
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/ok.html");
 		assertEquals("http://z.youyuan.com:8888/ok.html", shadowOf(web).getLastLoadedUrl());
-		await(() -> visibility(home, R.id.ll_flush) == View.GONE);
-		assertEquals(View.GONE, visibility(home, R.id.ll_flush2));
+		await(() -> !shown(home, R.id.ll_flush) && !shown(home, R.id.ll_flush2));
 		network(false);
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/ok.html");
-		assertEquals(View.VISIBLE, visibility(home, R.id.ll_flush));
+		assertTrue(shown(home, R.id.ll_flush));
 	}
 
 	@Test
@@ -294,6 +292,13 @@ public class JobsTest {
 		assertEquals(2, server.uploads.size());
 		assertTrue(server.uploads.get(1).matches("(?s).*name=\"uid\".*\r\n\r\n7\r\n.*filename=\"youyuan.jpg\".*"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "limao/youyuan.jpg").exists());
+	}
+
+	/** Runs first: Umeng keeps its state for the whole run and writes its folder once. */
+	@Test
+	public void analyticsHearsTheScreens() throws Exception {
+		Robolectric.setupActivity(LogonActivity.class);
+		await(() -> new File(app.getFilesDir(), ".um").exists());
 	}
 
 	@Test
