@@ -177,6 +177,9 @@ public class JobsTest {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		UserDate ud = (UserDate) next.getSerializableExtra("userdata");
 		assertEquals("861001 0 29 广东省", ud.getImei() + " " + ud.getSex() + " " + ud.getAge() + " " + ud.getLocation());
+		List<?> listeners = shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners();
+		Robolectric.buildActivity(LogonActivity.class).setup().destroy();
+		assertEquals(listeners, shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners());
 	}
 
 	@Test
@@ -266,6 +269,9 @@ public class JobsTest {
 		network(false);
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/ok.html");
 		assertTrue(shown(home, R.id.ll_flush));
+		network(true);
+		home.findViewById(R.id.btn_flush).performClick();
+		assertFalse(shown(home, R.id.ll_flush));
 	}
 
 	@Test
