@@ -188,7 +188,7 @@ public class JobsTest {
 		LogonActivity logon = Robolectric.setupActivity(LogonActivity.class);
 		assertTrue(logon.isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
-		assertEquals("http://z.youyuan.com/v20/login_app.html?from=YOUR_PARTNER_ID&jsid=js42",
+		assertEquals("https://z.youyuan.com/v20/login_app.html?from=YOUR_PARTNER_ID&jsid=js42",
 				shadowOf((WebView) home.findViewById(R.id.wv_html)).getLastLoadedUrl());
 	}
 
@@ -197,7 +197,7 @@ public class JobsTest {
 		PrefUtils.setString(app, "pNumber", "13800000000");
 		HomeActivity home = home();
 		WebView web = home.findViewById(R.id.wv_html);
-		String url = "http://z.youyuan.com/v20/register_app.html?from=YOUR_PARTNER_ID&username=13800000000"
+		String url = "https://z.youyuan.com/v20/register_app.html?from=YOUR_PARTNER_ID&username=13800000000"
 				+ "&sex=0&age=" + (Calendar.getInstance().get(Calendar.YEAR) - 1990) + "&province=广东省&area=0";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
@@ -255,6 +255,7 @@ public class JobsTest {
 	public void tappedLinksAreChecked() throws Exception {
 		HomeActivity home = home();
 		WebView web = home.findViewById(R.id.wv_html);
+		String page = shadowOf(web).getLastLoadedUrl();
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "http://z.youyuan.com:8888/gone.html");
 		awaitToast("亲~~资源找不到了~~");
@@ -272,6 +273,7 @@ public class JobsTest {
 		network(true);
 		home.findViewById(R.id.btn_flush).performClick();
 		assertFalse(shown(home, R.id.ll_flush));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

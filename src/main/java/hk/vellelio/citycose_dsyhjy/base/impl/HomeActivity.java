@@ -148,6 +148,7 @@ public class HomeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				openWebView(fullUrl);
+				mWvHtml.loadUrl(fullUrl);
 				if (UIUtils.checkNetworkAvailable(getApplicationContext())) {
 					ll_flush.setVisibility(View.GONE);
 				}
@@ -172,7 +173,7 @@ public class HomeActivity extends BaseActivity {
 		checkVersion();// 版本更新
 		if (TextUtils.isEmpty(uJsid)) {
 			// 主页网址
-			fullUrl = "http://z.youyuan.com/v20/register_app.html?from=YOUR_PARTNER_ID&username="
+			fullUrl = "https://z.youyuan.com/v20/register_app.html?from=YOUR_PARTNER_ID&username="
 					+ PrefUtils.getString(getApplicationContext(), "pNumber", "")
 					+ "&sex="
 					+ ud.getSex()
@@ -182,7 +183,7 @@ public class HomeActivity extends BaseActivity {
 					+ ud.getLocation() + "&area=0";
 			getUserJsidAndSubmitData();
 		} else {
-			fullUrl = "http://z.youyuan.com/v20/login_app.html?from=YOUR_PARTNER_ID&jsid="
+			fullUrl = "https://z.youyuan.com/v20/login_app.html?from=YOUR_PARTNER_ID&jsid="
 					+ PrefUtils.getString(getApplicationContext(), "uJsid", "55");
 			getUserJsidAndSubmitData();
 		}
@@ -540,11 +541,13 @@ public class HomeActivity extends BaseActivity {
 				public void run() {
 					Message obtain = Message.obtain();
 					HttpResponse execute = null;
+					HttpClient httpClient = new DefaultHttpClient();
 					try {
-						HttpClient httpClient = new DefaultHttpClient();
 						execute = httpClient.execute(httpGet);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					if (execute == null) {
 						return;
