@@ -61,7 +61,7 @@ public class YYJsApi {
 			view.findViewById(R.id.bt_capture).setOnClickListener(
 					v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2));
 			view.findViewById(R.id.bt_gallery).setOnClickListener(v -> {
-				MyApplication.jonStr = jsonStr;
+				MyApplication.jsonStr = jsonStr;
 				handler.getActivity().startActivityForResult(
 						new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 				dismiss();

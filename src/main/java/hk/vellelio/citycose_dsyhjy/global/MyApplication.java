@@ -6,7 +6,7 @@ import android.content.Context;
 public class MyApplication extends Application {
 
 	// 网页上传头像时传来的json
-	public static String jonStr;
+	public static String jsonStr;
 	private static Context context;
 
 	@Override

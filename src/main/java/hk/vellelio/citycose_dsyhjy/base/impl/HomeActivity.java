@@ -341,7 +341,6 @@ public class HomeActivity extends BaseActivity {
 						public void onLoading(long total, long current,
 								boolean isUploading) {
 							super.onLoading(total, current, isUploading);
-							int progress = (int) (current * 100 / total);
 						}
 
 						@Override
@@ -497,11 +496,11 @@ public class HomeActivity extends BaseActivity {
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			// 压缩bitmap
-			Bitmap bmCoompress = IconCompress.comp(photo);
+			Bitmap bmCompress = IconCompress.comp(photo);
 			// 保存图片
-			IconCompress.saveBitmap(bmCoompress, HEAD_ICON_SAVEPATH, "youyuan.jpg");
+			IconCompress.saveBitmap(bmCompress, HEAD_ICON_SAVEPATH, "youyuan.jpg");
 			try {
-				uploadImage(HEAD_ICON_PATH, YYWebViewApi.getUploadUrl(MyApplication.jonStr), YYWebViewApi.getUploadParams(MyApplication.jonStr));
+				uploadImage(HEAD_ICON_PATH, YYWebViewApi.getUploadUrl(MyApplication.jsonStr), YYWebViewApi.getUploadParams(MyApplication.jsonStr));
 				mWvHtml.reload();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -539,29 +538,29 @@ public class HomeActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					Message obtain = Message.obtain();
-					HttpResponse execute = null;
+					Message msg = Message.obtain();
+					HttpResponse response = null;
 					HttpClient httpClient = new DefaultHttpClient();
 					try {
-						execute = httpClient.execute(httpGet);
+						response = httpClient.execute(httpGet);
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
 						httpClient.getConnectionManager().shutdown();
 					}
-					if (execute == null) {
+					if (response == null) {
 						return;
 					}
-					int statusCode = execute.getStatusLine().getStatusCode();
+					int statusCode = response.getStatusLine().getStatusCode();
 					if ((statusCode >= 400) && (statusCode <= 499)) {
-						obtain.what = URL_ERROR;
-						mHandler.sendMessage(obtain);
+						msg.what = URL_ERROR;
+						mHandler.sendMessage(msg);
 					} else if ((statusCode >= 500) && (statusCode <= 599)) {
-						obtain.what = SERVER_ERROR;
-						mHandler.sendMessage(obtain);
+						msg.what = SERVER_ERROR;
+						mHandler.sendMessage(msg);
 					} else {
-						obtain.what = URL_SUCCESS;
-						mHandler.sendMessageDelayed(obtain, 3000);
+						msg.what = URL_SUCCESS;
+						mHandler.sendMessageDelayed(msg, 3000);
 					}
 				}
 			});

@@ -53,7 +53,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		sad = new ShowAlertDialog();
 		uJsid = PrefUtils.getString(getApplicationContext(), "uJsid", "");
 		if (TextUtils.isEmpty(uJsid)) {
-			pottingUserData();
+			fillUserData();
 			btnClickListen();
 		} else {
 			ud.setImei(oud.getIMEI(getApplicationContext()));
@@ -79,7 +79,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		btnFlushLogin.setOnClickListener(this);
 	}
 
-	private void pottingUserData() {
+	private void fillUserData() {
 		ud.setImei(oud.getIMEI(this));
 		ud.setPwd(oud.getPassWord());
 		oud.getLocation(getApplicationContext(), ud);
